@@ -1,0 +1,30 @@
+package com.zenbetro.viewer;
+
+import com.zenbetro.ui.ObjectFilter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+public class GoForwardAction extends NavigationAction implements ObjectFilter {
+
+   public GoForwardAction(Locatable locatable, String label) {
+      this(locatable, label, null);
+   }
+   
+   public GoForwardAction(Locatable locatable, String label, Icon icon) {
+      super(locatable, label, icon);
+      putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.ALT_MASK));
+   }
+
+   public boolean accept(Object object) {
+      return locatable.canGoForward();
+   }
+
+   public void actionPerformed(ActionEvent ae) {
+      locatable.goForward();
+   }
+}
