@@ -144,6 +144,7 @@ public class SimpleViewer extends JFrame implements Locatable {
                      documentWithFrames = true;
                      backwardLinks.clear();
                      forwardLinks.clear();
+                     toolBarManager.update(SimpleViewer.this);
                   } else if (url != null) {
                      setLocation(url.toString());
                   }
@@ -155,6 +156,10 @@ public class SimpleViewer extends JFrame implements Locatable {
       }
    }
    
+   public static void main(String[] args) {
+      new SimpleViewer(args.length > 0 ? args[0] : null, args.length > 1 ? args[1] : null, args.length > 2 ? args[2] : null).setVisible(true);
+   }
+
    public void statusLineOn() {
       statusLine.switchOn();
    }

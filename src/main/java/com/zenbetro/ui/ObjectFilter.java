@@ -1,0 +1,7 @@
+package com.zenbetro.ui;
+
+public interface ObjectFilter {
+
+   boolean accept(Object object);
+
+}

@@ -1,0 +1,9 @@
+package com.zenbetro.ui;
+
+import javax.swing.JPopupMenu;
+
+public interface PopupManager {
+
+   JPopupMenu getPopupMenu();
+
+}

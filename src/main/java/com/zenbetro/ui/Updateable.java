@@ -1,0 +1,7 @@
+package com.zenbetro.ui;
+
+public interface Updateable {
+
+   void update(Object object);
+
+}
