@@ -261,7 +261,10 @@ public class SimpleViewerTest {
    public void statusLineCutsLongLocationsAndCanBeSwitchedOff() throws Exception {
       String deep = page("a-page-with-a-rather-long-name-that-will-not-fit.html", "Deep");
       open(deep, null, null, null);
-      onEdt(() -> viewer.setSize(250, 300));
+      onEdt(() -> {
+         viewer.setSize(250, 300);
+         viewer.validate();
+      });
       onEdt(() -> {});
       String shown = viewer.statusLine.getText();
       assertTrue(shown, shown.startsWith("..."));
