@@ -88,20 +88,20 @@ public class StatusLine extends JLabel {
          text = none;
       }
       Font font = UIManager.getFont("Label.font");
-      FontMetrics labelFontMetrix = getFontMetrics(font);
-      boolean lableIsTruncated = false;
+      FontMetrics labelFontMetrics = getFontMetrics(font);
+      boolean labelIsTruncated = false;
       if (size.getWidth() > 0) {
          // Drop leading path segments, then leading characters, until the text fits
          while (true) {
-            Rectangle2D rect = labelFontMetrix.getStringBounds(prefix + replacement + text + "   ", getGraphics());
+            Rectangle2D rect = labelFontMetrics.getStringBounds(prefix + replacement + text + "   ", getGraphics());
             if (rect.getWidth() + getInsets().left + getInsets().right > size.getWidth()) {
                int index = text.indexOf("/");
                if (index > -1 && index < text.length()-1) {
                   text = text.substring(index+1);
-                  lableIsTruncated = true;
+                  labelIsTruncated = true;
                } else if (text.length() > 5) {
                   text = text.substring(5);
-                  lableIsTruncated = true;
+                  labelIsTruncated = true;
                } else {
                   break;
                }
@@ -110,6 +110,6 @@ public class StatusLine extends JLabel {
             }
          } 
       }
-      super.setText(prefix + (lableIsTruncated ? replacement : "") + text);
+      super.setText(prefix + (labelIsTruncated ? replacement : "") + text);
    }
 }
