@@ -87,7 +87,7 @@ public class SimpleViewer extends JFrame implements Locatable {
    Icon aboutIcon = null;
 
    JPanel contentPane;
-   BorderLayout borderLayout1 = new BorderLayout();
+   BorderLayout contentPaneBorderLayout = new BorderLayout();
    JToolBar toolBar = new JToolBar();
    JPanel mainPane = new JPanel();
    JPanel banner = null;
@@ -99,7 +99,7 @@ public class SimpleViewer extends JFrame implements Locatable {
    String none = res.getString("none");
    StatusLine statusLine = new StatusLine(none);
    JButton aboutButton = null;
-   FlowLayout flowLayout1 = new FlowLayout();
+   FlowLayout statusBarFlowLayout = new FlowLayout();
       
    public SimpleViewer() {
       this(null, null, null, null);
@@ -297,10 +297,10 @@ public class SimpleViewer extends JFrame implements Locatable {
       findNextIcon = new ImageIcon(this.getClass().getResource("/toolbarButtonGraphics/general/FindAgain16.gif"));
       aboutIcon = new ImageIcon(this.getClass().getResource("/toolbarButtonGraphics/general/About16.gif"));
       contentPane = (JPanel)this.getContentPane();
-      contentPane.setLayout(borderLayout1);
+      contentPane.setLayout(contentPaneBorderLayout);
       this.setSize(new Dimension(800, 600));
       this.setTitle(title != null ? title : res.getString("SimpleViewerDefaultTitle"));
-      flowLayout1.setAlignment(FlowLayout.LEFT);
+      statusBarFlowLayout.setAlignment(FlowLayout.LEFT);
    
       goHomeAction = new GoHomeAction(this, res.getString("HomeAction"), goHomeIcon);
       goBackwardAction = new GoBackwardAction(this, res.getString("BackwardAction"), goBackwardIcon);
@@ -348,7 +348,7 @@ public class SimpleViewer extends JFrame implements Locatable {
          mainPane.add(banner, BorderLayout.NORTH);
       }
    
-      statusBar.setLayout(flowLayout1);
+      statusBar.setLayout(statusBarFlowLayout);
       statusLine.setAlignmentX((float)2.0);
       statusLine.setNoneLabel(none);
       statusLine.setParent(statusBar);
