@@ -130,7 +130,7 @@ public class SimpleViewer extends JFrame implements Locatable {
                URL url = e.getURL();
                if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                   if (url != null) {
-                     statusLine.setText(res.getString("Link_to") + ":" + " ", url.toString());
+                     statusLine.setText(res.getString("Link_to") + ": ", url.toString());
                   } else if (e.getDescription() != null) {
                      statusLine.setText(e.getDescription());
                   }
@@ -247,7 +247,7 @@ public class SimpleViewer extends JFrame implements Locatable {
    }
 
    protected boolean loadDocument(String docUrl) {
-      if (docUrl == null || (docUrl != null && docUrl.trim().length() == 0)) {
+      if (docUrl == null || docUrl.trim().length() == 0) {
          return false;
       }
       boolean success = false;
@@ -349,7 +349,7 @@ public class SimpleViewer extends JFrame implements Locatable {
       }
    
       statusBar.setLayout(statusBarFlowLayout);
-      statusLine.setAlignmentX((float)2.0);
+      statusLine.setAlignmentX(2.0f);
       statusLine.setNoneLabel(none);
       statusLine.setParent(statusBar);
       statusBar.add(statusLine, 0);
